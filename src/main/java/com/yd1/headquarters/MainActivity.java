@@ -1,0 +1,8 @@
+package com.yd1.headquarters;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so every behaviour comes from Capacitor's BridgeActivity unchanged.
+ */
+public class MainActivity extends BridgeActivity {}
